@@ -84,6 +84,8 @@ public class HostExample {
 			step("solutions closed", state, () -> CoverageProfile.closeSolutions(list));
 		} else if (provider instanceof DataStructureProfile) {
 			step("solutions closed", state, () -> DataStructureProfile.closeSolutions(list));
+		} else {
+			System.out.println("== solutions closed by the host on disable");
 		}
 		provider.dispose();
 	}
