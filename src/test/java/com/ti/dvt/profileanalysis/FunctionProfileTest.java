@@ -34,8 +34,7 @@ class FunctionProfileTest {
 	private final FunctionProfile provider = new FunctionProfile();
 
 	private Solution configure(boolean threadAware, boolean interruptAware, String... fields) {
-		provider.configureLive(TestHost.enable(provider, "CPU0", threadAware, interruptAware, fields));
-		return provider.getSolutions("CPU0")[0];
+		return TestHost.configure(provider, "CPU0", threadAware, interruptAware, fields);
 	}
 
 	@Test

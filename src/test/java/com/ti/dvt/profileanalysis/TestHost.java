@@ -23,9 +23,14 @@ final class TestHost {
 	}
 
 	/** Enables profiling for the CPU, sets it up live and returns its solution. */
-	static Solution configure(AbstractProfileAnalysisProvider provider, String cpu, String... fields) {
-		provider.configureLive(enable(provider, cpu, false, false, fields));
+	static Solution configure(AbstractProfileAnalysisProvider provider, String cpu, boolean threadAware,
+			boolean interruptAware, String... fields) {
+		provider.configureLive(enable(provider, cpu, threadAware, interruptAware, fields));
 		return provider.getSolutions(cpu)[0];
+	}
+
+	static Solution configure(AbstractProfileAnalysisProvider provider, String cpu, String... fields) {
+		return configure(provider, cpu, false, false, fields);
 	}
 
 	static void disable(AbstractProfileAnalysisProvider provider, IDECPUProfileMetaData metaData) {
