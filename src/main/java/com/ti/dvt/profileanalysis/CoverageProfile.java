@@ -92,6 +92,7 @@ public class CoverageProfile extends AbstractProfileAnalysisProvider
       {
         // Loop through active solutions for the CPU for removing the data source
         Solution[] solutions = getSolutions(session);
+        if(solutions != null)
         for(Solution sol : solutions)
         {
           DataModel model = sol.getDataModel();

@@ -87,6 +87,7 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
       {
         // Loop through active solutions for the CPU for removing the data source
         Solution[] solutions = getSolutions(session);
+        if(solutions != null)
         for(Solution sol : solutions)
         {
           DataModel model = sol.getDataModel();
@@ -180,9 +181,9 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
     dataStructureAnalyzer1 = (DataStructureAnalyzer)dataModel.findProcessorByName(DATA_STRUCTRUE_ANALYZER1);
 
 
-    // Only the "Tap" processor is required before the source is created. Without it, no map
+    // The "Tap" and both analyzers are required before the source is created. Without them, no map
     // entries are added for this session.
-    if (tapDataSource == null)
+    if (tapDataSource == null || dataStructureAnalyzer == null || dataStructureAnalyzer1 == null)
     {
       // Skip this setup, as the model is not valid for the meta data
       // DO NOT create data source object, so that the data received for other CPU will not be handled by this session

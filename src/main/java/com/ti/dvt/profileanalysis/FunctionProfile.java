@@ -111,6 +111,7 @@ public class FunctionProfile extends AbstractProfileAnalysisProvider {
 				// entries are still removed.
 				if (source != null) {
 					Solution sol[] = getSolutions(taskID);
+					if (sol != null)
 					for (Solution solution : sol) {
 						solution.getDataModel().removeProcessor(source, false);
 					}
@@ -694,9 +695,8 @@ public class FunctionProfile extends AbstractProfileAnalysisProvider {
 						// The CountAnalyser is on output index 0 of this profiler.
 						IDataProcessor.IInput in = pa.getOutput(0).getInput();
 						dp = in.getDataProcessor();
-						// The buffer matches by exact name or by containing the field name, so a
-						// buffer whose name merely includes the field also counts as shown.
-						if (dp != null && (buffer.equals(dp.getName()) || buffer.contains(field))) {
+						// The buffer matches by exact name.
+						if (dp != null && buffer.equals(dp.getName())) {
 							return true;
 						}
 					}

@@ -46,14 +46,17 @@ class DataStructureProfileTest {
 	}
 
 	@Test
-	void modelWithoutTheTapGetsNothing() {
-		IDECPUProfileMetaData metaData = TestHost.enable(provider, "CPU0", false, false, FIELDS);
-		Solution solution = provider.getSolutions("CPU0")[0];
-		solution.getDataModel().removeProcessor(find(solution, "Tap"), false);
-		provider.configureLive(metaData);
-		assertNull(source(solution));
-		assertNull(setting(solution, "DataStructureAnalyzer", "idecpu"));
-		assertEquals("", setting(solution, "Tap.1", "filter"));
+	void modelWithoutTheTapOrAnAnalyzerGetsNothing() {
+		String[] missing = { "Tap", "DataStructureAnalyzer.1" };
+		for (int i = 0; i < missing.length; i++) {
+			IDECPUProfileMetaData metaData = TestHost.enable(provider, "CPU" + i, false, false, FIELDS);
+			Solution solution = provider.getSolutions("CPU" + i)[0];
+			solution.getDataModel().removeProcessor(find(solution, missing[i]), false);
+			provider.configureLive(metaData);
+			assertNull(source(solution));
+			assertNull(setting(solution, "DataStructureAnalyzer", "idecpu"));
+			assertEquals("", setting(solution, "Tap.1", "filter"));
+		}
 	}
 
 	@Test
