@@ -414,7 +414,7 @@ public class CoverageProfile extends AbstractProfileAnalysisProvider
   /** {@inheritDoc} */
   public String[] getViewAction(Solution profileSolution, String view, int type)
   {
-    String[] viewAction = (String[]) null;
+    String[] viewAction = null;
     // Type 1 gets no view actions; every other type gets the single TI-library toggle.
     if (type == 1)
       return null;

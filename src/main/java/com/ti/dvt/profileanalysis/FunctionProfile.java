@@ -594,7 +594,7 @@ public class FunctionProfile extends AbstractProfileAnalysisProvider {
 		// profiler's time field, or its count field when no time field is set. Example: a count
 		// field X gives FunctionProfile_X, the same name configureLive gives the CountAnalyser it
 		// creates for that field.
-		String[] dataBufferNames = (String[]) null;
+		String[] dataBufferNames = null;
 		
     	DataModel dataModel = solution.getDataModel();
     	    	
@@ -611,8 +611,7 @@ public class FunctionProfile extends AbstractProfileAnalysisProvider {
 					field = pa.getCountField();
 				}
 				
-				StringBuilder namebuilder = new StringBuilder();
-				dataBufferNames[outputIndex] = namebuilder.append(this.getClass().getSimpleName()).append("_").append(field).toString();
+				dataBufferNames[outputIndex] = this.getClass().getSimpleName() + "_" + field;
 			}
 		}
 		
@@ -626,7 +625,7 @@ public class FunctionProfile extends AbstractProfileAnalysisProvider {
 	 */
 	public String[] getViewAction(Solution solution, String solutionView, int type) {
 		
-		String[] viewAction = (String[]) null;
+		String[] viewAction = null;
 		
 		if (type == 1){
 	    	DataModel dataModel = solution.getDataModel();
@@ -670,7 +669,7 @@ public class FunctionProfile extends AbstractProfileAnalysisProvider {
         	
     		// A task never configured reports false.
     		if (m_mapShowTILibraries.containsKey(tid)) {
-    			return (boolean)m_mapShowTILibraries.get(tid);
+    			return m_mapShowTILibraries.get(tid);
     		}
     	}
     	else {
