@@ -266,10 +266,10 @@ public class CoverageProfile extends AbstractProfileAnalysisProvider
       // With a DVT directory D, a config file "x.xml" becomes D +
       // "FunctionProfile/solutions/x.xml", using File.separatorChar. A null directory leaves the
       // path relative.
-      String debugPath = Install.getDVTDirectory();
-      if (debugPath == null)
-        debugPath = new String("");
-      solutionPath = debugPath + solutionPath;
+      String dvtDirectory = Install.getDVTDirectory();
+      if (dvtDirectory == null)
+        dvtDirectory = new String("");
+      solutionPath = dvtDirectory + solutionPath;
 
       profileDataSource.setProfileDataType(COVERAGE_DATA);
       profileDataSource.setDspTask(session);
@@ -400,7 +400,7 @@ public class CoverageProfile extends AbstractProfileAnalysisProvider
   }
   
   /** {@inheritDoc} */
-  public boolean getAction(Solution solution, String x, String text)
+  public boolean getAction(Solution solution, String viewID, String text)
   {
     if (text == null)
       return false;
@@ -424,10 +424,10 @@ public class CoverageProfile extends AbstractProfileAnalysisProvider
   }
 
   /** {@inheritDoc} */
-  public void setAction(Solution solution, String viewID, String text, boolean b)
+  public void setAction(Solution solution, String viewID, String text, boolean isSet)
   {
     if ((text.equals(COVERAGE_ACTION_SHOW_TI_LIBRARIES) && currentSession != null))
-      m_mapShowTILibraries.put(currentSession, b);
+      m_mapShowTILibraries.put(currentSession, isSet);
   }
 
   public boolean capableMultiViews() {

@@ -30,8 +30,8 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
   private static final String DATA_STRUCTURE_SOLUTION_FILE = "DataStructureProfile.sol";
   private static final String TAP_DATA_SOURCE = "Tap";
   private static final String TAP_2 = "Tap.1";
-  private static final String DATA_STRUCTRUE_ANALYZER = "DataStructureAnalyzer";
-  private static final String DATA_STRUCTRUE_ANALYZER1 = "DataStructureAnalyzer.1";
+  private static final String DATA_STRUCTURE_ANALYZER = "DataStructureAnalyzer";
+  private static final String DATA_STRUCTURE_ANALYZER1 = "DataStructureAnalyzer.1";
     
   // Simulator profile data tag
   private static final String DATA_STRUCTURE_DATA = "aba_data";
@@ -123,12 +123,12 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
     if (dataModel == null)
       return null;
     // Returns only the first UnlimitedBuffer; null when the model has none.
-    ArrayList<IDataProcessor> linecountAnalyzer = dataModel.getDataProcessors(null, UnlimitedBuffer.class, false);
+    ArrayList<IDataProcessor> unlimitedBuffers = dataModel.getDataProcessors(null, UnlimitedBuffer.class, false);
 
-    if (linecountAnalyzer == null || linecountAnalyzer.size() == 0)
+    if (unlimitedBuffers == null || unlimitedBuffers.size() == 0)
       return null;
     else
-      return new IDataProcessor[] { linecountAnalyzer.get(0) };
+      return new IDataProcessor[] { unlimitedBuffers.get(0) };
   }
 
   public  String [] getDataBufferExportName(Solution profileSolution)
@@ -177,8 +177,8 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
     profileDataSource = m_mapTaskProfileDataSource.get(session);
     tapDataSource = (Tap)dataModel.findProcessorByName(TAP_DATA_SOURCE);
     tapDataSource2 = (Tap)dataModel.findProcessorByName(TAP_2);
-    dataStructureAnalyzer = (DataStructureAnalyzer)dataModel.findProcessorByName(DATA_STRUCTRUE_ANALYZER);
-    dataStructureAnalyzer1 = (DataStructureAnalyzer)dataModel.findProcessorByName(DATA_STRUCTRUE_ANALYZER1);
+    dataStructureAnalyzer = (DataStructureAnalyzer)dataModel.findProcessorByName(DATA_STRUCTURE_ANALYZER);
+    dataStructureAnalyzer1 = (DataStructureAnalyzer)dataModel.findProcessorByName(DATA_STRUCTURE_ANALYZER1);
 
 
     // The "Tap" and both analyzers are required before the source is created. Without them, no map
@@ -284,7 +284,7 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
   }
   
   /** {@inheritDoc} */
-  public boolean getAction(Solution solution, String x, String text)
+  public boolean getAction(Solution solution, String viewID, String text)
   {
     if (text == null)
       return false;
@@ -303,10 +303,10 @@ public class DataStructureProfile extends AbstractProfileAnalysisProvider
   }
 
   /** {@inheritDoc} */
-  public void setAction(Solution solution, String viewID, String text, boolean b)
+  public void setAction(Solution solution, String viewID, String text, boolean isSet)
   {
     if ((text.equals(DATA_STRUCTURE_ACTION_SHOW_TI_LIBRARIES) && currentSession != null))
-      m_mapShowTILibraries.put(currentSession, b);
+      m_mapShowTILibraries.put(currentSession, isSet);
   }
 
   /** {@inheritDoc} */
